@@ -1,0 +1,15 @@
+/*
+ * A plain stand-in for the Audience Network ad SDK, which loads its code from a dex at run time
+ * and cannot run on the JVM. It holds only what PhotoShareActivity calls and shows no real ad.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

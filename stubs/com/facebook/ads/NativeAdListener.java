@@ -1,0 +1,17 @@
+/*
+ * A plain stand-in for the Audience Network ad SDK, which loads its code from a dex at run time
+ * and cannot run on the JVM. It holds only what PhotoShareActivity calls and shows no real ad.
+ */
+package com.facebook.ads;
+
+public interface NativeAdListener {
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
