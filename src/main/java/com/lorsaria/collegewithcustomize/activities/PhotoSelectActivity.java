@@ -559,7 +559,7 @@ public class PhotoSelectActivity extends AppCompatActivity
                             // another folder is also removed.
                             for (int j = 0; j < selectedImages.size(); j++) {
                                 if (selectedImages.get(j).getName().equalsIgnoreCase(file.getName())) {
-                                    selectedImages.remove(j);
+                                    selectedImages.remove(j--);
                                 }
                             }
                             updateCountText();
