@@ -1,17 +1,14 @@
 package com.lorsaria.collegewithcustomize.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.Glide;
 import com.lorsaria.collegewithcustomize.R;
 import com.lorsaria.collegewithcustomize.interfaces.AlbumSelectListener;
 import com.lorsaria.collegewithcustomize.models.MediaItem;
@@ -38,15 +35,9 @@ public class AlbumAdapter extends ArrayAdapter<MediaItem> {
     @NonNull
     @Override
     public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
-        }
         final MediaItem album = getItem(position);
+        convertView = MediaAdapter.pictureCell(getContext(), layoutId, convertView, parent, album.getPath());
         ((TextView) convertView.findViewById(R.id.txtAlbumName)).setText(album.getName());
-        Glide.with(getContext())
-                .load(album.getPath())
-                .placeholder(R.drawable.empty_photo)
-                .into((ImageView) convertView.findViewById(R.id.imageItem));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

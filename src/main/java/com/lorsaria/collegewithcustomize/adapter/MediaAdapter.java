@@ -35,20 +35,28 @@ public class MediaAdapter extends ArrayAdapter<MediaItem> {
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
-        }
         final MediaItem item = getItem(position);
-        Glide.with(getContext())
-                .load(item.getPath())
-                .placeholder(R.drawable.empty_photo)
-                .into((ImageView) convertView.findViewById(R.id.imageItem));
+        convertView = pictureCell(getContext(), layoutId, convertView, parent, item.getPath());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 callback.onImageSelected(item);
             }
         });
+        return convertView;
+    }
+
+    /**
+     * Inflates the cell unless a recycled one is given, and loads the picture into its imageItem.
+     */
+    static View pictureCell(Context context, int layoutId, View convertView, ViewGroup parent, String path) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        }
+        Glide.with(context)
+                .load(path)
+                .placeholder(R.drawable.empty_photo)
+                .into((ImageView) convertView.findViewById(R.id.imageItem));
         return convertView;
     }
 }
