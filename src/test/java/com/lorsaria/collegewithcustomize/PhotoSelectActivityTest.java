@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -130,14 +133,14 @@ public class PhotoSelectActivityTest {
     }
 
     @Test
-    public void scanListsOneAlbumPerFolderWithItsFirstQualifyingFileAsCover() throws Exception {
+    public void scanListsOneAlbumPerFolderByNameWithItsFirstQualifyingFileAsCover() throws Exception {
         PhotoSelectActivity activity = openPicker(true);
 
         GridView grid = albums(activity);
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("Trip", ((TextView) cell(grid, 0).findViewById(R.id.txtAlbumName)).getText().toString());
-        assertEquals(tripA.getPath(), ((MediaItem) grid.getAdapter().getItem(0)).getPath());
-        assertEquals("Pets", ((MediaItem) grid.getAdapter().getItem(1)).getName());
+        assertEquals("Pets", ((TextView) cell(grid, 0).findViewById(R.id.txtAlbumName)).getText().toString());
+        assertEquals(petsA.getPath(), ((MediaItem) grid.getAdapter().getItem(0)).getPath());
+        assertEquals("Trip", ((MediaItem) grid.getAdapter().getItem(1)).getName());
         assertEquals("Album", text(activity, R.id.txt_title));
         assertEquals(count(0), text(activity, R.id.txtTotalImage));
     }
@@ -175,7 +178,7 @@ public class PhotoSelectActivityTest {
     @Test
     public void albumOpensNewestFirstAndBackClosesItBeforeThePicker() throws Exception {
         PhotoSelectActivity activity = openPicker(true);
-        openAlbum(activity, 0);
+        openAlbum(activity, 1);
 
         GridView grid = folder(activity);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -194,9 +197,28 @@ public class PhotoSelectActivityTest {
     }
 
     @Test
+    public void backBeforeTheFolderScanEndsLeavesNoneOfItsItemsToTheNextAlbum() throws Exception {
+        PhotoSelectActivity activity = openPicker(true);
+        CountDownLatch scanHeld = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                scanHeld.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        cell(albums(activity), 1).performClick();
+        activity.onBackPressed();
+        scanHeld.countDown();
+        TestSupport.finishAsyncTasks();
+
+        openAlbum(activity, 0);
+        assertEquals(2, folder(activity).getAdapter().getCount());
+    }
+
+    @Test
     public void tappedPictureJoinsTheStripAndItsDeleteButtonRemovesIt() throws Exception {
         PhotoSelectActivity activity = openPicker(true);
-        openAlbum(activity, 0);
+        openAlbum(activity, 1);
         pick(activity, "c.mp4");
         pick(activity, "b.png");
         assertEquals(2, stripCount(activity));
@@ -214,21 +236,21 @@ public class PhotoSelectActivityTest {
     @Test
     public void sameNameAgainOrAPickPastTheMaximumIsIgnoredAndACheckPastItToasts() throws Exception {
         PhotoSelectActivity activity = openPicker(true, 2, 1);
-        openAlbum(activity, 0);
+        openAlbum(activity, 1);
         pick(activity, "a.jpg");
         activity.onBackPressed();
-        openAlbum(activity, 1);
+        openAlbum(activity, 0);
         pick(activity, "a.jpg");
         assertEquals(1, stripCount(activity));
         pick(activity, "d.jpg");
         activity.onBackPressed();
-        openAlbum(activity, 0);
+        openAlbum(activity, 1);
         pick(activity, "b.png");
         assertEquals(2, stripCount(activity));
         assertEquals(count(2), text(activity, R.id.txtTotalImage));
 
         activity.onBackPressed();
-        cell(albums(activity), 0).findViewById(R.id.chkAlbum).performClick();
+        cell(albums(activity), 1).findViewById(R.id.chkAlbum).performClick();
         assertEquals(2, stripCount(activity));
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("Limit 2 item", ShadowToast.getTextOfLatestToast());
@@ -237,7 +259,7 @@ public class PhotoSelectActivityTest {
     @Test
     public void checkingAnAlbumAddsAllItsMediaAndUncheckingRemovesThem() throws Exception {
         PhotoSelectActivity activity = openPicker(true);
-        View trip = cell(albums(activity), 0).findViewById(R.id.chkAlbum);
+        View trip = cell(albums(activity), 1).findViewById(R.id.chkAlbum);
         trip.performClick();
         assertEquals(3, stripCount(activity));
         assertEquals(count(3), text(activity, R.id.txtTotalImage));
@@ -249,10 +271,10 @@ public class PhotoSelectActivityTest {
     @Test
     public void uncheckRemovesSameNamedPicksToo() throws Exception {
         PhotoSelectActivity activity = openPicker(true);
-        openAlbum(activity, 1);
+        openAlbum(activity, 0);
         pick(activity, "a.jpg");
         activity.onBackPressed();
-        View pets = cell(albums(activity), 1).findViewById(R.id.chkAlbum);
+        View pets = cell(albums(activity), 0).findViewById(R.id.chkAlbum);
         pets.performClick();
         assertEquals(3, stripCount(activity));
         pets.performClick();
@@ -263,7 +285,7 @@ public class PhotoSelectActivityTest {
     @Test
     public void doneBelowTheMinimumWarnsElseOpensTheCollageWithThePicksInOrder() throws Exception {
         PhotoSelectActivity activity = openPicker(true, 10, 2);
-        openAlbum(activity, 0);
+        openAlbum(activity, 1);
         pick(activity, "c.mp4");
         activity.findViewById(R.id.btnDone).performClick();
         assertEquals("Please Select Minimun 2 Photo", ShadowToast.getTextOfLatestToast());

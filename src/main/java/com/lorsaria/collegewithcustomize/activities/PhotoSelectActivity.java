@@ -62,6 +62,7 @@ public class PhotoSelectActivity extends AppCompatActivity
     ArrayList<MediaItem> folderImages = new ArrayList<>();
     AlbumAdapter albumAdapter;
     MediaAdapter albumImageAdapter;
+    FolderScanTask folderScanTask;
     LinearLayout lnrSelectedList;
     HorizontalScrollView hsListItemSelect;
     /**
@@ -131,22 +132,8 @@ public class PhotoSelectActivity extends AppCompatActivity
         gvPicList = (GridView) findViewById(R.id.gridViewAlbum);
         recyclerView = findViewById(R.id.recycler);
 
-        try {
-            Collections.sort(this.albumList, new Comparator<MediaItem>() {
-                @Override
-                public int compare(MediaItem p1, MediaItem p2) {
-                    return compareNames(p1, p2);
-                }
-
-                public int compareNames(MediaItem p1, MediaItem p2) {
-                    return p1.getName().compareToIgnoreCase(p2.getName());
-                }
-            });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
         // The adapter wraps the same albumList that MediaScanTask appends to. Entries added by the
-        // scan become visible once the adapter is attached in showAlbums.
+        // scan become visible, sorted by name, once the adapter is attached in showAlbums.
         this.albumAdapter = new AlbumAdapter(this, R.layout.piclist_row_album, this.albumList);
         albumAdapter.setCallback(this);
 
@@ -284,16 +271,31 @@ public class PhotoSelectActivity extends AppCompatActivity
         }
 
         protected void showAlbums(String result) {
+            try {
+                Collections.sort(albumList, new Comparator<MediaItem>() {
+                    @Override
+                    public int compare(MediaItem p1, MediaItem p2) {
+                        return compareNames(p1, p2);
+                    }
+
+                    public int compareNames(MediaItem p1, MediaItem p2) {
+                        return p1.getName().compareToIgnoreCase(p2.getName());
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             gvPicList.setAdapter(PhotoSelectActivity.this.albumAdapter);
         }
     }
 
     /**
-     * Lists the direct children of one folder in the background into folderImages, then sorts them
-     * newest first on the main thread.
+     * Lists the direct children of one folder in the background, then adds them to folderImages
+     * and sorts them newest first on the main thread, where the grid reads that list.
      */
     private class FolderScanTask extends AsyncTask<Void, Void, String> {
         String folderPath;
+        ArrayList<MediaItem> scannedImages = new ArrayList<>();
 
         FolderScanTask(String folderPath) {
             this.folderPath = folderPath;
@@ -330,7 +332,7 @@ public class PhotoSelectActivity extends AppCompatActivity
                             // The absolute path is stored as both path and folder path. The
                             // modified-time sort below reads the folder path, so it compares the
                             // files themselves.
-                            folderImages.add(new MediaItem(file.getName(), file.getAbsolutePath(),
+                            scannedImages.add(new MediaItem(file.getName(), file.getAbsolutePath(),
                                     file.getAbsolutePath(), false));
                             publishProgress();
                         }
@@ -345,6 +347,7 @@ public class PhotoSelectActivity extends AppCompatActivity
          * refreshed either way.
          */
         protected void sortAndRefresh(String result) {
+            folderImages.addAll(scannedImages);
             try {
                 Collections.sort(folderImages, new Comparator<MediaItem>() {
                     @Override
@@ -405,7 +408,8 @@ public class PhotoSelectActivity extends AppCompatActivity
         albumImageAdapter.setCallback(this);
         folderGrid.setAdapter(albumImageAdapter);
         folderGrid.setVisibility(View.VISIBLE);
-        new FolderScanTask(folderPath).execute();
+        folderScanTask = new FolderScanTask(folderPath);
+        folderScanTask.execute();
     }
 
     @Override
@@ -477,12 +481,13 @@ public class PhotoSelectActivity extends AppCompatActivity
     }
 
     /**
-     * Back steps out of an open folder first, clearing its items so the next folder starts empty.
-     * Only a second back leaves the activity.
+     * Back steps out of an open folder first, cancelling its scan and clearing its items so the
+     * next folder starts empty. Only a second back leaves the activity.
      */
     @Override
     public void onBackPressed() {
         if (folderGrid.getVisibility() == View.VISIBLE) {
+            folderScanTask.cancel(false);
             folderImages.clear();
             albumImageAdapter.notifyDataSetChanged();
             folderGrid.setVisibility(View.GONE);

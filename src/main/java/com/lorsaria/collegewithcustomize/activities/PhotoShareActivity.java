@@ -38,9 +38,9 @@ import java.util.List;
 public class PhotoShareActivity extends Activity {
 
     /**
-     * Static, so it keeps a reference to the most recently created instance.
+     * This instance, the context the preview is loaded with.
      */
-    static Context activeContext;
+    Context activeContext;
     Uri fileUri;
     String finalPath;
     ImageView previewImage;
@@ -174,12 +174,19 @@ public class PhotoShareActivity extends Activity {
     }
 
     /**
-     * Back starts MainActivity instead of returning to the previous screen.
+     * Back returns to MainActivity, closing the screens above it, instead of to the previous screen.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        nativeAd.destroy();
+        super.onDestroy();
     }
 
     /**
