@@ -38,8 +38,8 @@ public class PhotoCollageActivity extends AppCompatActivity {
         setContentView(R.layout.photocollage_activity);
 
         imagePaths = getIntent().getStringArrayListExtra("imageList");
-        imgCollage = (ImageView) findViewById(R.id.imgCollage);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        imgCollage = findViewById(R.id.imgCollage);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

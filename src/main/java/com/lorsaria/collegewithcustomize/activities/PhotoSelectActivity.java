@@ -118,19 +118,19 @@ public class PhotoSelectActivity extends AppCompatActivity
         // Integer steps truncate. With 1920 px: 19.2 * 25 = 480.0, then 480 / 100 = 4, then 4 * 80
         // = 320. With 2000 px the result is 400.
         panelHeight = (int) (((float) getDisplayMetrics(PhotoSelectActivity.this).heightPixels
-                / (float) 100) * 25f) / 100 * 80;
+                / 100f) * 25f) / 100 * 80;
         // Integer division again. For 320: 320 / 100 = 3, and 3 * 25 = 75.
         quarterHeight = panelHeight / 100 * 25;
 
-        txtTitle = (CustomTextView) findViewById(R.id.txt_title);
+        txtTitle = findViewById(R.id.txt_title);
         txtTitle.setText("Album");
-        folderGrid = (GridView) findViewById(R.id.gridViewListAlbum);
-        txtTotalImage = (CustomTextView) findViewById(R.id.txtTotalImage);
-        ((LinearLayout) findViewById(R.id.btnDone)).setOnClickListener(this);
-        lnrSelectedList = (LinearLayout) findViewById(R.id.layoutListItemSelect);
-        hsListItemSelect = ((HorizontalScrollView) findViewById(R.id.horizontalScrollView));
+        folderGrid = findViewById(R.id.gridViewListAlbum);
+        txtTotalImage = findViewById(R.id.txtTotalImage);
+        findViewById(R.id.btnDone).setOnClickListener(this);
+        lnrSelectedList = findViewById(R.id.layoutListItemSelect);
+        hsListItemSelect = findViewById(R.id.horizontalScrollView);
         hsListItemSelect.getLayoutParams().height = panelHeight;
-        gvPicList = (GridView) findViewById(R.id.gridViewAlbum);
+        gvPicList = findViewById(R.id.gridViewAlbum);
         recyclerView = findViewById(R.id.recycler);
 
         // The adapter wraps the same albumList that MediaScanTask appends to. Entries added by the
@@ -149,7 +149,7 @@ public class PhotoSelectActivity extends AppCompatActivity
 
         // Shows the initial count of zero before any selection.
         updateCountText();
-        btnback = (ImageView) findViewById(R.id.img_back);
+        btnback = findViewById(R.id.img_back);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,7 +286,7 @@ public class PhotoSelectActivity extends AppCompatActivity
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            gvPicList.setAdapter(PhotoSelectActivity.this.albumAdapter);
+            gvPicList.setAdapter(albumAdapter);
         }
     }
 

@@ -65,7 +65,7 @@ public class PhotoShareActivity extends Activity {
         fileUri = Uri.fromFile(new File(bundle.get("FinalURI").toString()));
         activeContext = this;
 
-        previewImage = (ImageView) findViewById(R.id.finalSavedImage);
+        previewImage = findViewById(R.id.finalSavedImage);
         Glide.with(activeContext).load(fileUri).into(previewImage);
 
         findViewById(R.id.img_home).setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class PhotoShareActivity extends Activity {
      */
     private void loadNativeAd()
     {
-        CustomTextView txtAdLoad = (CustomTextView) findViewById(R.id.txt_adload);
+        CustomTextView txtAdLoad = findViewById(R.id.txt_adload);
         nativeAd = new NativeAd(getApplicationContext(), getString(R.string.Fb_Native));
 
         nativeAd.setAdListener(new NativeAdListener() {
@@ -238,7 +238,7 @@ public class PhotoShareActivity extends Activity {
         // Clears any earlier registration before the views are registered again below.
         nativeAd.unregisterView();
 
-        adContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         adView = (RelativeLayout) inflater.inflate(R.layout.fbnative_ad, adContainer, false);
         adContainer.addView(adView);
