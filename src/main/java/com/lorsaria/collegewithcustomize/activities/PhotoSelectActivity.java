@@ -249,10 +249,9 @@ public class PhotoSelectActivity extends AppCompatActivity
                     String filePath = query.getString(dataColumn);
                     File file = new File(filePath);
                     if (file.exists()) {
-                        boolean isImageFile = isImageFile(file);
                         // The first qualifying file in a folder becomes the album's representative
                         // entry. Later files from the same folder are skipped.
-                        if (!containsFolder(file.getParent(), scannedFolders) && isImageFile) {
+                        if (!containsFolder(file.getParent(), scannedFolders) && isImageFile(file)) {
                             // The folder is recorded before the name check, so folders named Video
                             // or Image (any case) are skipped for the rest of the scan.
                             scannedFolders.add(file.getParent());
@@ -328,8 +327,7 @@ public class PhotoSelectActivity extends AppCompatActivity
                 File[] lst = folder.listFiles();
                 for (File file : lst) {
                     if (file.exists()) {
-                        boolean isImageFile = isImageFile(file);
-                        if (!file.isDirectory() && isImageFile) {
+                        if (!file.isDirectory() && isImageFile(file)) {
                             // The absolute path is stored as both path and folder path. The
                             // modified-time sort below reads the folder path, so it compares the
                             // files themselves.
@@ -537,8 +535,7 @@ public class PhotoSelectActivity extends AppCompatActivity
                 File[] lst = folder.listFiles();
                 for (File file : lst) {
                     if (file.exists()) {
-                        boolean isImageFile = isImageFile(file);
-                        if (!file.isDirectory() && isImageFile) {
+                        if (!file.isDirectory() && isImageFile(file)) {
                             // Each file past the limit shows its own toast.
                             if (selectedImages.size() < maxImageCount) {
                                 addSelectedImage(new MediaItem(file.getName(),
@@ -558,9 +555,7 @@ public class PhotoSelectActivity extends AppCompatActivity
                 File[] lst = folder.listFiles();
                 for (File file : lst) {
                     if (file.exists()) {
-                        // check if the file is an image or video file
-                        boolean isImageFile = isImageFile(file);
-                        if (!file.isDirectory() && isImageFile) {
+                        if (!file.isDirectory() && isImageFile(file)) {
                             // Matching is by file name only, so a same-named item picked from
                             // another folder is also removed.
                             for (int j = 0; j < selectedImages.size(); j++) {
