@@ -57,7 +57,7 @@ public class PhotoSelectActivity extends AppCompatActivity
     private static final int REQUEST_STORAGE_PERMISSION = 1001;
     private static final int REQUEST_OTHER_PERMISSION = 1002;
     CustomTextView txtTitle;
-    GridView gvPicList,folderGrid;
+    GridView albumGrid,folderGrid;
     CustomTextView txtTotalImage;
     ArrayList<MediaItem> albumList = new ArrayList<>();
     ArrayList<MediaItem> folderImages = new ArrayList<>();
@@ -91,7 +91,7 @@ public class PhotoSelectActivity extends AppCompatActivity
      * entry.
      */
     ArrayList<String> scannedFolders = new ArrayList<>();
-    ImageView btnback;
+    ImageView btnBack;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class PhotoSelectActivity extends AppCompatActivity
         lnrSelectedList = findViewById(R.id.layoutListItemSelect);
         hsListItemSelect = findViewById(R.id.horizontalScrollView);
         hsListItemSelect.getLayoutParams().height = panelHeight;
-        gvPicList = findViewById(R.id.gridViewAlbum);
+        albumGrid = findViewById(R.id.gridViewAlbum);
         recyclerView = findViewById(R.id.recycler);
 
         // The adapter wraps the same albumList that MediaScanTask appends to. Entries added by the
@@ -149,8 +149,8 @@ public class PhotoSelectActivity extends AppCompatActivity
 
         // Shows the initial count of zero before any selection.
         updateCountText();
-        btnback = findViewById(R.id.img_back);
-        btnback.setOnClickListener(new View.OnClickListener() {
+        btnBack = findViewById(R.id.img_back);
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -235,7 +235,7 @@ public class PhotoSelectActivity extends AppCompatActivity
             // Only rows whose media type is image or video are returned. Each row's file is still
             // checked on disk and by extension below.
             Uri queryUri = MediaStore.Files.getContentUri("external");
-            Cursor query = resolver.query(queryUri, columns,
+            Cursor cursor = resolver.query(queryUri, columns,
                     MediaStore.Files.FileColumns.MEDIA_TYPE + '='
                             + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                             + " OR "
@@ -243,10 +243,10 @@ public class PhotoSelectActivity extends AppCompatActivity
                             + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO,
                     null, null);
 
-            if (query != null) {
-                int dataColumn = query.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                while (query.moveToNext()) {
-                    String filePath = query.getString(dataColumn);
+            if (cursor != null) {
+                int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+                while (cursor.moveToNext()) {
+                    String filePath = cursor.getString(dataColumn);
                     File file = new File(filePath);
                     if (file.exists()) {
                         // The first qualifying file in a folder becomes the album's representative
@@ -264,7 +264,7 @@ public class PhotoSelectActivity extends AppCompatActivity
                         }
                     }
                 }
-                query.close();
+                cursor.close();
             }
             // The result string carries no data. It only signals completion to onPostExecute.
             return "";
@@ -285,7 +285,7 @@ public class PhotoSelectActivity extends AppCompatActivity
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            gvPicList.setAdapter(albumAdapter);
+            albumGrid.setAdapter(albumAdapter);
         }
     }
 
@@ -324,8 +324,8 @@ public class PhotoSelectActivity extends AppCompatActivity
         protected String scanFolder(Void... params) {
             File folder = new File(folderPath);
             if (folder.isDirectory()) {
-                File[] lst = folder.listFiles();
-                for (File file : lst) {
+                File[] files = folder.listFiles();
+                for (File file : files) {
                     if (file.exists()) {
                         if (!file.isDirectory() && isImageFile(file)) {
                             // The absolute path is stored as both path and folder path. The
@@ -446,8 +446,8 @@ public class PhotoSelectActivity extends AppCompatActivity
      */
     ArrayList<String> getSelectedPaths(ArrayList<MediaItem> images) {
         ArrayList<String> selectedPaths = new ArrayList<>();
-        for (int count = 0; count < images.size(); count++) {
-            selectedPaths.add(images.get(count).getPath());
+        for (int i = 0; i < images.size(); i++) {
+            selectedPaths.add(images.get(i).getPath());
         }
         return selectedPaths;
     }
@@ -469,14 +469,14 @@ public class PhotoSelectActivity extends AppCompatActivity
         if(f.length() == 0)
             return false;
 
-        boolean flag = false;
+        boolean hasExtension = false;
         for (int i = 0; i < FileExtensions.extensions.size(); i++) {
             if (name.endsWith(FileExtensions.extensions.get(i))) {
-                flag = true;
+                hasExtension = true;
                 break;
             }
         }
-        return flag;
+        return hasExtension;
     }
 
     /**
@@ -496,8 +496,8 @@ public class PhotoSelectActivity extends AppCompatActivity
         }
     }
 
-    static public DisplayMetrics getDisplayMetrics(Activity actv) {
-        Display display = actv.getWindow().getWindowManager().getDefaultDisplay();
+    static public DisplayMetrics getDisplayMetrics(Activity activity) {
+        Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         return displayMetrics;
@@ -532,8 +532,8 @@ public class PhotoSelectActivity extends AppCompatActivity
         if (isSelected) {
             File folder = new File(folderPath);
             if (folder.isDirectory()) {
-                File[] lst = folder.listFiles();
-                for (File file : lst) {
+                File[] files = folder.listFiles();
+                for (File file : files) {
                     if (file.exists()) {
                         if (!file.isDirectory() && isImageFile(file)) {
                             // Each file past the limit shows its own toast.
@@ -552,8 +552,8 @@ public class PhotoSelectActivity extends AppCompatActivity
         } else {
             File folder = new File(folderPath);
             if (folder.isDirectory()) {
-                File[] lst = folder.listFiles();
-                for (File file : lst) {
+                File[] files = folder.listFiles();
+                for (File file : files) {
                     if (file.exists()) {
                         if (!file.isDirectory() && isImageFile(file)) {
                             // Matching is by file name only, so a same-named item picked from
@@ -603,15 +603,15 @@ public class PhotoSelectActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(@NonNull SelectedPhotoViewHolder holder, int position) {
 
-            MediaItem students = items.get(position);
+            MediaItem item = items.get(position);
             // The pause overlay appears when "mp4" occurs anywhere in the path.
-            if(students.getPath().contains("mp4")){
+            if(item.getPath().contains("mp4")){
                 holder.pauseIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.pauseIcon.setVisibility(View.GONE);
             }
             Glide.with(context)
-                    .load(students.getPath())
+                    .load(item.getPath())
                     .placeholder(R.drawable.empty_photo)
                     .into(holder.photoView);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
