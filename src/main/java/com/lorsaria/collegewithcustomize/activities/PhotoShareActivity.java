@@ -95,15 +95,15 @@ public class PhotoShareActivity extends Activity {
                             "com.lorsaria.collegewithcustomize.provider",
                             new File(finalPath));
 
-                    Intent checkIntent = new Intent(Intent.ACTION_SEND);
-                    checkIntent.setType("*/*");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("*/*");
                     // Restricts the share to one installed app package. Failures are caught and
                     // logged without telling the user.
-                    checkIntent.setPackage("com.facebook.katana");
-                    checkIntent.putExtra(Intent.EXTRA_TEXT,
+                    shareIntent.setPackage("com.facebook.katana");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             "Super Camera ! Download Now : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    checkIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    startActivity(Intent.createChooser(checkIntent, "Share Photo With"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    startActivity(Intent.createChooser(shareIntent, "Share Photo With"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -117,13 +117,13 @@ public class PhotoShareActivity extends Activity {
                             "com.lorsaria.collegewithcustomize.provider",
                             new File(finalPath));
 
-                    Intent checkIntent = new Intent(Intent.ACTION_SEND);
-                    checkIntent.setType("*/*");
-                    checkIntent.setPackage("com.whatsapp");
-                    checkIntent.putExtra(Intent.EXTRA_TEXT,
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("*/*");
+                    shareIntent.setPackage("com.whatsapp");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             "Super Camera ! Download Now : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    checkIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    startActivity(Intent.createChooser(checkIntent, "Share Photo With"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    startActivity(Intent.createChooser(shareIntent, "Share Photo With"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -137,13 +137,13 @@ public class PhotoShareActivity extends Activity {
                             "com.lorsaria.collegewithcustomize.provider",
                             new File(finalPath));
 
-                    Intent checkIntent = new Intent(Intent.ACTION_SEND);
-                    checkIntent.setType("*/*");
-                    checkIntent.setPackage("com.instagram.android");
-                    checkIntent.putExtra(Intent.EXTRA_TEXT,
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("*/*");
+                    shareIntent.setPackage("com.instagram.android");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             "Super Camera ! Download Now : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    checkIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    startActivity(Intent.createChooser(checkIntent, "Share Photo With"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    startActivity(Intent.createChooser(shareIntent, "Share Photo With"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,14 +157,14 @@ public class PhotoShareActivity extends Activity {
                             "com.lorsaria.collegewithcustomize.provider",
                             new File(finalPath));
 
-                    Intent Shareintent = new Intent(Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // The generic share uses an image type so that any image-capable app can
                     // appear in the chooser.
-                    Shareintent.setType("image/*");
-                    Shareintent.putExtra(Intent.EXTRA_TEXT,
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             "Super Camera ! Download Now : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    Shareintent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    startActivity(Intent.createChooser(Shareintent, "Share Photo With"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    startActivity(Intent.createChooser(shareIntent, "Share Photo With"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
